@@ -21,6 +21,7 @@ import org.bukkit.craftbukkit.v1_8_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -36,22 +37,17 @@ public class Main extends JavaPlugin implements Listener{
 	 * ran the command.
 	 */
 	ArrayList<Player> muteMe = new ArrayList<Player>();
+	ArrayList<Player> god = new ArrayList<Player>();
 	/**
 	 * Entries are overwritten but never removed, so a player who finishes stays listed with a "not
 	 * recording" status.
 	 */
 	HashMap<UUID, String> onRecordStorage = new HashMap<>();
 	/**
-	 * Filled only in onEnable, so YouTubers added with /yt add appear in the list after the next
-	 * enable.
+	 * Filled in onEnable from the config, and by /yt add.
 	 */
 	HashMap<String, String> ytrs = new HashMap<String, String>();
 	ArrayList<Player> on = new ArrayList<>();
-	/**
-	 * One flag shared by all players. It decides whether the next muteChat call mutes or unmutes,
-	 * whoever sends it.
-	 */
-	boolean yn = false;
 	
 	public void onEnable(){
 		getServer().getPluginManager().registerEvents(this, this);
@@ -208,6 +204,7 @@ public class Main extends JavaPlugin implements Listener{
 					getConfig().set("youtuberName." + ytP.getName() + ".UUID", ytU.toString());
 					// Saved at once so the entry survives a crash before onDisable.
 					this.saveConfig();
+					ytrs.put(ytU.toString(), ytP.getName());
 					player.sendMessage(ChatColor.YELLOW + "You add a new YouTuber:");
 					player.sendMessage(ChatColor.GREEN + "UUID: " + ChatColor.DARK_AQUA +ytU.toString());
 					player.sendMessage(ChatColor.GREEN + "NAME: " + ChatColor.DARK_AQUA + ytP.getName());
@@ -221,12 +218,10 @@ public class Main extends JavaPlugin implements Listener{
 						player.sendMessage(ChatColor.RED + "You're not recording!");
 						return true;
 					}
-					if (!yn) {
-						yn = true;
+					if (!muteMe.contains(player)) {
 						muteMe.add(player);
 						player.sendMessage(ChatColor.GREEN + "You mute your chat!");
-					} else if (yn != false) {
-						yn = false;
+					} else {
 						muteMe.remove(player);
 						player.sendMessage(ChatColor.GREEN + "You unmute your chat!");
 					}
@@ -234,7 +229,7 @@ public class Main extends JavaPlugin implements Listener{
 				player.sendMessage(ChatColor.RED + "You don't have permissions!");
 			}
 			} else if(args[0].equalsIgnoreCase("nick")) {
-				if (player.hasPermission("YouTube.YT.nick")) {
+				if (player.hasPermission("YouTuber.YT.nick")) {
 					if (args.length == 1) {
 						player.sendMessage(ChatColor.RED + "You didn't specify a nickname!");
 						return true;
@@ -289,7 +284,13 @@ public class Main extends JavaPlugin implements Listener{
 				}
 			} else if (args[0].equalsIgnoreCase("god")) {
 				if (player.hasPermission("YouTuber.YT.god")) {
-
+					if (!god.contains(player)) {
+						god.add(player);
+						player.sendMessage(ChatColor.GREEN + "You are now in god mode!");
+					} else {
+						god.remove(player);
+						player.sendMessage(ChatColor.GREEN + "You are no longer in god mode!");
+					}
 				} else {
 					player.sendMessage(ChatColor.RED + "You don't have permissions!");
 				}
@@ -344,6 +345,13 @@ public class Main extends JavaPlugin implements Listener{
 		if (muteMe.contains(player)) {
 			e.setCancelled(true);
 			player.sendMessage(ChatColor.GREEN + "To enable the chat do: /yt muteChat");			
+		}
+	}
+	
+	@EventHandler
+	public void onDamage(EntityDamageEvent e) {
+		if (god.contains(e.getEntity())) {
+			e.setCancelled(true);
 		}
 	}
 
