@@ -18,7 +18,7 @@ public class CraftPlayer implements Player {
 	private final EntityPlayer handle = new EntityPlayer(new PlayerConnection(this));
 	private String displayName;
 
-	/** Holds every permission when permissions is "op", else just those named. */
+	/** Holds every permission when permissions name "op", else just those named. */
 	public CraftPlayer(String name, List<String> permissions, PrintStream out) {
 		this.name = name;
 		this.permissions = permissions;
