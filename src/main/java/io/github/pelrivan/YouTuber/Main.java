@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.server.v1_8_R1.ChatSerializer;
 import net.minecraft.server.v1_8_R1.EnumTitleAction;
@@ -34,9 +35,9 @@ public class Main extends JavaPlugin implements Listener{
 	
 	/**
 	 * Holds Player objects rather than UUIDs, so membership is tied to the player instance that
-	 * ran the command.
+	 * ran the command. Copy-on-write because the async chat thread reads it.
 	 */
-	ArrayList<Player> muteMe = new ArrayList<Player>();
+	CopyOnWriteArrayList<Player> muteMe = new CopyOnWriteArrayList<Player>();
 	ArrayList<Player> god = new ArrayList<Player>();
 	/**
 	 * Entries are overwritten but never removed, so a player who finishes stays listed with a "not
@@ -116,6 +117,7 @@ public class Main extends JavaPlugin implements Listener{
 					}
 					onRecordStorage.put(player.getUniqueId(), ChatColor.GREEN +"• NO RECODING •");
 					on.remove(player);
+					muteMe.remove(player);
 					sendTitle(player, ChatColor.GREEN +"• You stop recording! •", ChatColor.DARK_AQUA+"/yt record (to record again)", 20, 35, 20);
 				} else {
 					player.sendMessage(ChatColor.RED + "You don't have permissions!");
@@ -172,6 +174,10 @@ public class Main extends JavaPlugin implements Listener{
 					String playerUUID = getConfig().getString("youtuberName." + name + ".UUID");
 					String ch =  getConfig().getString("youtubers." + playerUUID + ".channel");
 					String nameYT =  getConfig().getString("youtubers." + playerUUID + ".name");
+					if (playerUUID == null) {
+						player.sendMessage(ChatColor.RED + "That youtuber isn't added");
+						return true;
+					}
 					
 					player.sendMessage(ChatColor.GREEN + "The channel of: " +ChatColor.GOLD + nameYT + ChatColor.GREEN +" is: ");
 					player.sendMessage(ChatColor.DARK_AQUA + ch );
@@ -252,9 +258,11 @@ public class Main extends JavaPlugin implements Listener{
 					player.setCustomNameVisible(true);
 					player.setPlayerListName(nick);
 					
-					// The raw text is stored with its '&' codes untranslated.
-					getConfig().set("youtubers." + player.getUniqueId() + ".nick", args[1].replaceAll(" ", "_"));
-					saveConfig();
+					// The raw text is stored with its '&' codes untranslated, for added YouTubers alone.
+					if (getConfig().contains("youtubers." + player.getUniqueId())) {
+						getConfig().set("youtubers." + player.getUniqueId() + ".nick", args[1].replaceAll(" ", "_"));
+						saveConfig();
+					}
 
 				} else {
 					player.sendMessage(ChatColor.RED + "You don't have permissions!");
@@ -296,10 +304,10 @@ public class Main extends JavaPlugin implements Listener{
 				}
 			} else if (args[0].equalsIgnoreCase("configReload")) {
 				if (player.hasPermission("YouTuber.admin.configReload")) {
-					// Saving first keeps in-memory changes from being lost when reloadConfig
-					// rereads the file.
-					this.saveConfig();
+					// add and nick save at once, so reloading first loses nothing and reads
+					// edits made to the file by hand.
 					this.reloadConfig();
+					this.saveConfig();
 					player.sendMessage(ChatColor.GREEN + "The config has been reloaded sussesfully!");
 				} else {
 					player.sendMessage(ChatColor.RED + "You don't have permissions!");

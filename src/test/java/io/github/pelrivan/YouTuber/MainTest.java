@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 
 import org.bukkit.craftbukkit.v1_8_R1.CraftServer;
@@ -19,12 +22,16 @@ public class MainTest {
 
 	/** Runs the stand-in server with the plug-in on the temporary plugins folder and returns what it printed. */
 	String run(String... lines) throws Exception {
+		return run(new ByteArrayInputStream(String.join("\n", lines).getBytes("UTF-8")));
+	}
+
+	String run(InputStream lines) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new CraftServer(folder.getRoot(), new PrintStream(out, true, "UTF-8")).run(new ByteArrayInputStream(String.join("\n", lines).getBytes("UTF-8")));
+		new CraftServer(folder.getRoot(), new PrintStream(out, true, "UTF-8")).run(lines);
 		return out.toString("UTF-8");
 	}
 
-	String config() throws Exception {
+	String config() throws IOException {
 		return new String(Files.readAllBytes(new File(folder.getRoot(), "YouTuber/config.yml").toPath()), "UTF-8");
 	}
 
@@ -74,19 +81,22 @@ public class MainTest {
 	@Test
 	public void muteChatWithholdsChat() throws Exception {
 		String out = run("join Steve op", "join Alex op", "Steve: /yt muteChat", "Steve: /yt record", "Alex: /yt record",
-				"Steve: /yt muteChat", "Alex: /yt muteChat", "Steve: hidden", "Alex: hidden", "Steve: /yt muteChat", "Steve: shown");
+				"Steve: /yt muteChat", "Alex: /yt muteChat", "Steve: hidden", "Alex: hidden", "Steve: /yt muteChat", "Steve: shown",
+				"Steve: /yt muteChat", "Steve: /yt finish", "Steve: after finish");
 		assertTrue(out.contains("You're not recording!") && out.contains("[Alex] §aYou mute your chat!"));
 		assertTrue(out.contains("[Alex] §aTo enable the chat do: /yt muteChat"));
 		assertFalse(out.contains("hidden"));
-		assertTrue(out.contains("<Steve> shown"));
+		assertTrue(out.contains("<Steve> shown") && out.contains("<Steve> after finish"));
 	}
 
 	@Test
 	public void nickWithPermissionAlone() throws Exception {
-		String out = run("join Alex YouTuber.YT.nick", "Alex: /yt nick", "Alex: /yt nick &cRed", "Alex: hi", "Alex: /yt nick reset", "Alex: hi");
+		String out = run("join Alex YouTuber.YT.nick", "Alex: /yt nick", "Alex: /yt nick &cRed", "Alex: hi", "Alex: /yt nick reset", "Alex: hi",
+				"join Steve op", "Steve: /yt add Alex chan", "Alex: /yt nick &bBlue");
 		assertTrue(out.contains("You didn't specify a nickname!") && out.contains("<§cRed§r> hi"));
 		assertTrue(out.contains("Your name has been reseted!") && out.contains("<Alex> hi"));
-		assertTrue(config().contains("&cRed"));
+		assertFalse(out.contains("already added") || config().contains("&cRed"));
+		assertTrue(config().contains("&bBlue"));
 	}
 
 	@Test
@@ -107,6 +117,14 @@ public class MainTest {
 	public void configReloadKeepsAdded() throws Exception {
 		String out = run("join Steve op", "Steve: /yt add Steve mine", "Steve: /yt configReload", "Steve: /yt channel Steve");
 		assertTrue(out.contains("The config has been reloaded sussesfully!") && out.contains("§3mine"));
+		InputStream editByHand = new InputStream() {
+			public int read() throws IOException {
+				Files.write(new File(folder.getRoot(), "YouTuber/config.yml").toPath(), config().replace("mine", "edited").getBytes("UTF-8"));
+				return -1;
+			}
+		};
+		out = run(new SequenceInputStream(editByHand, new ByteArrayInputStream("join Steve op\nSteve: /yt configReload\nSteve: /yt channel Steve".getBytes("UTF-8"))));
+		assertTrue(out.contains("§3edited"));
 	}
 
 	@Test
