@@ -172,12 +172,12 @@ public class Main extends JavaPlugin implements Listener{
 					// name. Both paths are written by add, and name keys match the exact case from
 					// getName().
 					String playerUUID = getConfig().getString("youtuberName." + name + ".UUID");
-					String ch =  getConfig().getString("youtubers." + playerUUID + ".channel");
-					String nameYT =  getConfig().getString("youtubers." + playerUUID + ".name");
 					if (playerUUID == null) {
 						player.sendMessage(ChatColor.RED + "That youtuber isn't added");
 						return true;
 					}
+					String ch =  getConfig().getString("youtubers." + playerUUID + ".channel");
+					String nameYT =  getConfig().getString("youtubers." + playerUUID + ".name");
 					
 					player.sendMessage(ChatColor.GREEN + "The channel of: " +ChatColor.GOLD + nameYT + ChatColor.GREEN +" is: ");
 					player.sendMessage(ChatColor.DARK_AQUA + ch );
