@@ -344,7 +344,7 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	@EventHandler
-	public void onRecordStart(AsyncPlayerChatEvent e) {
+	public void onChat(AsyncPlayerChatEvent e) {
 		Player player = e.getPlayer();
 		player.getUniqueId();
 		
