@@ -346,7 +346,6 @@ public class Main extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onChat(AsyncPlayerChatEvent e) {
 		Player player = e.getPlayer();
-		player.getUniqueId();
 		
 		// Cancelling the event keeps the message from every recipient. Only the sender gets the
 		// reminder.
