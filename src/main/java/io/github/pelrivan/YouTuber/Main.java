@@ -206,7 +206,7 @@ public class Main extends JavaPlugin implements Listener{
 					}
 					getConfig().set("youtubers." + ytU.toString() + ".UUID", ytU.toString());
 					getConfig().set("youtubers." + ytU.toString() +".name", ytP.getName());
-					getConfig().set("youtubers." + ytU.toString() + ".channel", ch.toString());
+					getConfig().set("youtubers." + ytU.toString() + ".channel", ch);
 					getConfig().set("youtuberName." + ytP.getName() + ".UUID", ytU.toString());
 					// Saved at once so the entry survives a crash before onDisable.
 					this.saveConfig();
@@ -250,7 +250,7 @@ public class Main extends JavaPlugin implements Listener{
 						return true;
 					}
 					// "&r" is appended before translation so the nick's colours end at the name.
-					nick = ChatColor.translateAlternateColorCodes("&".charAt(0), nick + "&r").replaceAll(" ", "_");
+					nick = ChatColor.translateAlternateColorCodes('&', nick + "&r").replaceAll(" ", "_");
 					
 					player.sendMessage(ChatColor.GREEN +"You have changed your nickname to: " + nick);
 					player.setDisplayName(nick);
